@@ -1,0 +1,51 @@
+package com.bravolio.music.api;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class OkServiceFactory {
+    static final String URL_FOR_API = "http://api.example/song/";
+
+    static final int READ_TIMEOUT = 15;
+
+    static final int CONNNECT_TIMEOUT = 15;
+
+    static OkServiceCenter mServiceCenter;
+
+    private static OkHttpClient getOkHttpClient() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        // Keep the auth token and login responses out of the logs
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(CONNNECT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .addInterceptor(new BasicAuthInterceptor())
+                .addInterceptor(loggingInterceptor)
+                .build();
+        return client;
+    }
+
+    public static OkServiceCenter getInstance() {
+        if (mServiceCenter == null) {
+            mServiceCenter = new Retrofit.Builder()
+                    .baseUrl(getBasrUrl(URL_FOR_API))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(getOkHttpClient())
+                    .build()
+                    .create(OkServiceCenter.class);
+        }
+        return mServiceCenter;
+    }
+
+    private static String getBasrUrl(String baseUrl) {
+        if (baseUrl != null && !baseUrl.endsWith("/")) {
+            baseUrl += "/";
+        }
+        return baseUrl;
+    }
+}

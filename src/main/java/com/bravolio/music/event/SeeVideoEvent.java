@@ -1,0 +1,7 @@
+package com.bravolio.music.event;
+
+/**
+ * 观看视频事件
+ */
+public class SeeVideoEvent {
+}
