@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class OkServiceFactory {
-    static final String URL_FOR_API = "http://api.example/song/";
+    static final String URL_FOR_API = System.getProperty("bravolio.api", "http://api.example/song/");
 
     static final int READ_TIMEOUT = 15;
 
