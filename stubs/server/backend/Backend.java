@@ -303,6 +303,7 @@ public final class Backend {
         }
         String no = LocalDateTime.now().format(DIGITS) + String.format(Locale.ROOT, "%04d", ++orderCounter);
         orders.put(no, new Order(no, user, good, price, type));
+        System.out.println("backend: order " + no + " created (" + good + ", " + price + ")");
         return obj("order_no", no, "price", price, "type", type);
     }
 

@@ -1,8 +1,8 @@
 /*
  * The start harness: plays the Android host's part for the app under Robolectric (no device
  * here). Not a test. It starts the backend stand-in, boots MyApplication and the launcher
- * MainActivity against it, prints what the screen shows, then runs the commands read from
- * standard input, one a line, printing the screen after each:
+ * MainActivity against it, prints what the screen shows, then runs the commands given in the
+ * system property start.commands, separated by ";", printing the screen after each:
  *   tap WORD        click the view with that id name, or the one showing that text
  *   type ID TEXT    type TEXT into the view with that id name
  *   menu ID         choose an options-menu item of the top activity
@@ -43,8 +43,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +58,9 @@ public class Start {
     private int toasts;
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = new JUnitCore().run(Start.class);
+        result.getFailures().forEach(failure -> System.out.println("! " + failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -75,8 +75,7 @@ public class Start {
                         android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         settle();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        for (String line; (line = in.readLine()) != null; ) {
+        for (String line : System.getProperty("start.commands", "").split(";")) {
             if (line.trim().isEmpty()) {
                 continue;
             }
@@ -214,7 +213,8 @@ public class Start {
         List<View> views = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Activity owner = dialogs.get(i).getOwnerActivity();
+            if (dialogs.get(i).isShowing() && (owner == null || owner == top())) {
                 collect(dialogs.get(i).getWindow().getDecorView(), views);
             }
         }
@@ -239,7 +239,8 @@ public class Start {
         Activity top = top();
         System.out.println("== " + top.getClass().getSimpleName() + " \"" + top.getTitle() + "\" ==");
         for (View v : visible()) {
-            String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+            String name = v.getId() > 0 && top.getPackageName().equals(v.getResources().getResourcePackageName(v.getId()))
+                    ? v.getResources().getResourceEntryName(v.getId()) : null;
             if (v instanceof CompoundButton) {
                 System.out.println((((CompoundButton) v).isChecked() ? "  [x] " : "  [ ] ") + name);
             } else if (v instanceof TextView && ((TextView) v).getText().length() > 0

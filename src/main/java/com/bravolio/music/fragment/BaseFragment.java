@@ -13,7 +13,8 @@ import butterknife.Unbinder;
 
 /**
  * Inflates getLayoutId, binds it with ButterKnife and unbinds it when the view goes, so bound
- * fields are null then. lazyFetchData runs once the view exists and the page is visible.
+ * fields are null then. lazyFetchData runs once the view exists and the page is visible: its own
+ * hint and, for a page inside another page, its parent's.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -47,10 +48,18 @@ public abstract class BaseFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         fetchDataIfVisible();
+        if (isAdded()) {
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof BaseFragment) {
+                    ((BaseFragment) child).fetchDataIfVisible();
+                }
+            }
+        }
     }
 
     private void fetchDataIfVisible() {
-        if (isViewCreated && getUserVisibleHint() && !isDataFetched) {
+        Fragment parent = getParentFragment();
+        if (isViewCreated && getUserVisibleHint() && (parent == null || parent.getUserVisibleHint()) && !isDataFetched) {
             isDataFetched = true;
             lazyFetchData();
         }
