@@ -58,6 +58,7 @@ public final class Backend {
     private static final List<Issue> issues = new ArrayList<>();
     private static int nextFavId = 1;
     private static int orderCounter;
+    private static String lastOrder;
     private static Track playing;
 
     private static final class User {
@@ -151,6 +152,13 @@ public final class Backend {
     public static void play(String title, String artist, String album) {
         synchronized (LOCK) {
             playing = title == null ? null : new Track(title, artist, album);
+        }
+    }
+
+    /** The number of the order made last, or null. */
+    public static String lastOrder() {
+        synchronized (LOCK) {
+            return lastOrder;
         }
     }
 
@@ -303,6 +311,7 @@ public final class Backend {
         }
         String no = LocalDateTime.now().format(DIGITS) + String.format(Locale.ROOT, "%04d", ++orderCounter);
         orders.put(no, new Order(no, user, good, price, type));
+        lastOrder = no;
         System.out.println("backend: order " + no + " created (" + good + ", " + price + ")");
         return obj("order_no", no, "price", price, "type", type);
     }

@@ -9,7 +9,7 @@
  *   row N           click row N (from 0) of the list on screen
  *   back            press back on the top activity
  *   playing T|A|AL  tell the backend which song is playing (title|artist|album); "playing" alone: none
- *   notify NO       the payment provider tells the backend that order NO is paid
+ *   notify [NO]     the payment provider tells the backend that order NO (or the last one) is paid
  *   restart         close every screen and start the launcher again, in the same install
  * Like the system, it starts the activities and services that the app asks for.
  */
@@ -20,6 +20,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +125,8 @@ public class Start {
                 break;
             case "notify":
                 String answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                        .url(System.getProperty("bravolio.api") + "pay_notify?out_trade_no=" + w[1] + "&trade_status=TRADE_SUCCESS")
+                        .url(System.getProperty("bravolio.api") + "pay_notify?out_trade_no="
+                                + (w.length > 1 ? w[1] : Backend.lastOrder()) + "&trade_status=TRADE_SUCCESS")
                         .post(okhttp3.RequestBody.create(null, new byte[0])).build()).execute().body().string();
                 System.out.println("backend: " + answer);
                 break;
@@ -145,7 +149,13 @@ public class Start {
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Time passes and the screen is drawn, as on a device, so scrolls and swipes run to
+            // their end.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View decor = top().getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() == null) {

@@ -84,9 +84,10 @@ public class MyOrderActivity extends BaseActivity {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				mIndexPage = 1;
-				// This list is the one the adapter holds; the view is only notified once new data
-				// arrives.
+				// This list is the one the adapter holds, so the view is told at once; rows it
+				// still showed after the list emptied crashed the next scroll.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				getData(mIndexPage);
 			}
 		});
