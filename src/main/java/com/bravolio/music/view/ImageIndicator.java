@@ -16,7 +16,6 @@ public class ImageIndicator extends View {
 
     private final Drawable drawable;
     private TabLayout tabLayout;
-    private TabLayout.OnTabSelectedListener tabListener;
     private float indicatorPosition;
 
     public ImageIndicator(Context context) {
@@ -33,11 +32,8 @@ public class ImageIndicator extends View {
     }
 
     public void setupWithTabLayout(TabLayout tabLayout) {
-        if (this.tabLayout != null && tabListener != null) {
-            this.tabLayout.removeOnTabSelectedListener(tabListener);
-        }
         this.tabLayout = tabLayout;
-        tabListener = new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setIndicatorPositionFromTabPosition(tab.getPosition(), 0f);
@@ -50,8 +46,7 @@ public class ImageIndicator extends View {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        };
-        tabLayout.addOnTabSelectedListener(tabListener);
+        });
         setIndicatorPositionFromTabPosition(Math.max(tabLayout.getSelectedTabPosition(), 0), 0f);
     }
 
