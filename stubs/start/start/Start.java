@@ -224,7 +224,7 @@ public class Start {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Activity owner = dialogs.get(i).getOwnerActivity();
-            if (dialogs.get(i).isShowing() && (owner == null || owner == top())) {
+            if (dialogs.get(i).isShowing() && dialogs.lastIndexOf(dialogs.get(i)) == i && (owner == null || owner == top())) {
                 collect(dialogs.get(i).getWindow().getDecorView(), views);
             }
         }

@@ -66,7 +66,7 @@ public class PayTest extends AppTestCase {
     }
 
     @Test
-    public void payingUnlocksTheCard() {
+    public void payingUnlocksTheCard() throws Exception {
         TextView name = scanLocked("PayJ7");
         assertTrue(dialog instanceof BuyDialog);
         click(R.id.buy_submit);
@@ -75,10 +75,13 @@ public class PayTest extends AppTestCase {
         waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         assertEquals("****", name.getText());
+        click(R.id.buy_close);
+        recognize("PayJ7b");
         PayTask.setPaidForTest(true);
         click(R.id.buy_submit);
         waitFor(() -> !dialog.isShowing());
-        assertEquals("PayJ7", name.getText());
+        assertEquals("PayJ7b", name.getText());
+        assertEquals("PayJ7b", notified(Backend.lastOrder()).getGood_name());
     }
 
     @Test
@@ -173,6 +176,10 @@ public class PayTest extends AppTestCase {
     private TextView scanLocked(String title) {
         main = start(Robolectric.buildActivity(MainActivity.class));
         waitFor(() -> CacheCenter.getCurrentUser() != null);
+        return recognize(title);
+    }
+
+    private TextView recognize(String title) {
         Song song = new Song();
         song.setSongname(title);
         song.setSinger("S");
@@ -195,11 +202,16 @@ public class PayTest extends AppTestCase {
         paidOrder = null;
         click(R.id.buy_submit);
         waitFor(() -> pay.isFinishing() && paidOrder != null);
-        new OkHttpClient().newCall(new Request.Builder().post(RequestBody.create(null, "")).url(BACKEND
-                + "song/pay_notify?out_trade_no=" + paidOrder + "&trade_status=TRADE_SUCCESS").build()).execute().close();
-        OrderInfoBean order = ServiceCenter.getMyOrderInfoList(1, 1).execute().body().getData().get(0);
+        OrderInfoBean order = notified(paidOrder);
         assertEquals(paidOrder, order.getOrder_no());
         return order.getGood_name() + " " + order.getPay_value() + " " + order.getPay_type() + " " + signIn().isVip();
+    }
+
+    /** The payment service's notice of a paid order; answers the newest order in my orders. */
+    private static OrderInfoBean notified(String no) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().post(RequestBody.create(null, "")).url(BACKEND
+                + "song/pay_notify?out_trade_no=" + no + "&trade_status=TRADE_SUCCESS").build()).execute().close();
+        return ServiceCenter.getMyOrderInfoList(1, 1).execute().body().getData().get(0);
     }
 
     private boolean checked(int id) {

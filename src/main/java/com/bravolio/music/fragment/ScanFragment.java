@@ -113,8 +113,8 @@ public class ScanFragment extends BaseFragment {
     public void onSeeClick(View view) {
         if (buyDialog == null) {
             buyDialog = new BuyDialog(getActivity());
-            buyDialog.setSongReal(lastSong);
         }
+        buyDialog.setSongReal(lastSong);
         buyDialog.show();
     }
 
