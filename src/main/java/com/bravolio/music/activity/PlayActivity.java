@@ -175,14 +175,14 @@ public class PlayActivity extends BaseActivity {
 				if (response.isSuccessful() && response.body().isSuccessful()) {
 					int fav = response.body().getData();
 					// A positive value is kept as fav_his_id, which unfavSong later passes to
-					// delFav; 0 or less shows not-favorited.
+					// delFav; 0 or less shows not-favorited and is kept as 0.
 					if (fav > 0) {
 						setFavStatus(true);
 					} else {
 						setFavStatus(false);
 					}
 					if (lastSong != null) {
-						lastSong.setFav_his_id(fav);
+						lastSong.setFav_his_id(Math.max(fav, 0));
 					}
 				}
 			}

@@ -89,11 +89,6 @@ public class FavoriteFragment extends BaseFragment {
                 if (response.isSuccessful()) {
                     if (response.body().isSuccessful()) {
                         List<Song> songs = response.body().getData();
-                        // A null or empty list leaves the rows already shown in place instead of
-                        // clearing them.
-                        if (songs == null || songs.size() == 0) {
-                            return;
-                        }
                         songAdapter.setNewData(songs);
                         songAdapter.notifyDataSetChanged();
                     }

@@ -209,12 +209,12 @@ public class ScanBakFragment extends BaseFragment implements IACRCloudListener, 
     }
 
     public void closeAutoRecognize() {
-        String text = getString(R.string.recognize_success);
+        String text = getString(R.string.recognize_error);
 
         if (this.mAutoRecognizing) {
             this.mAutoRecognizing = false;
             this.mClient.cancelAutoRecognize();
-            text = getString(R.string.recognize_error);
+            text = getString(R.string.recognize_success);
         }
 
         Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
@@ -422,9 +422,7 @@ public class ScanBakFragment extends BaseFragment implements IACRCloudListener, 
                     if (song1 == null){
                         return;
                     }
-                    if (lastSong != null){
-                        lastSong.setSong_id(song1.getSong_id());
-                    }
+                    song.setSong_id(song1.getSong_id());
                 }
             }
             @Override

@@ -298,9 +298,7 @@ public class ScanFragment extends BaseFragment {
                 if (body == null) {
                     return;
                 }
-                if (lastSong != null) {
-                    lastSong.setSong_id(body.getSong_id());
-                }
+                song.setSong_id(body.getSong_id());
 
             }
 
