@@ -42,8 +42,8 @@ public class MyOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_order);
 		setTitle(R.string.more_btn_my_order);
-		mMyOrderRv = (RecyclerView) findViewById(R.id.my_order_rv);
-		mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+		mMyOrderRv = findViewById(R.id.my_order_rv);
+		mSmartRefreshLayout = findViewById(R.id.refreshLayout);
 		initRv();
 		loadData();
 	}

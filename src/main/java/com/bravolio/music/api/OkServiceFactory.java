@@ -21,13 +21,12 @@ public class OkServiceFactory {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Keep the auth token and login responses out of the logs
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(CONNNECT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(new BasicAuthInterceptor())
                 .addInterceptor(loggingInterceptor)
                 .build();
-        return client;
     }
 
     public static OkServiceCenter getInstance() {

@@ -89,7 +89,6 @@ public class PrivacyPolicyDialog extends Dialog {
      * Returns false until the accept button has been pressed at least once.
      */
     public static boolean hasAgree(Context context){
-        boolean agree = PreferenceKit.getBoolean(context, PREFERENCE_AGREE_PRIMACY, false);
-        return  agree;
+        return PreferenceKit.getBoolean(context, PREFERENCE_AGREE_PRIMACY, false);
     }
 }

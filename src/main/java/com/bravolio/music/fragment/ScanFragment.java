@@ -287,8 +287,7 @@ public class ScanFragment extends BaseFragment {
         if (song == null) {
             return;
         }
-        Call<CommonResult<Song>> call = ServiceCenter.saveSong(song.getSongname(), song.getSinger(), song.getAlbum());
-        call.enqueue(new Callback<CommonResult<Song>>() {
+        ServiceCenter.saveSong(song.getSongname(), song.getSinger(), song.getAlbum()).enqueue(new Callback<CommonResult<Song>>() {
             @Override
             public void onResponse(Call<CommonResult<Song>> call, Response<CommonResult<Song>> response) {
                 if (!response.isSuccessful() || response.body() == null || !response.body().isSuccessful()) {
@@ -314,8 +313,7 @@ public class ScanFragment extends BaseFragment {
         if (song == null || song.getSong_id() == 0) {
             return;
         }
-        Call<CommonResult<Song>> call = ServiceCenter.addFav(song.getSong_id());
-        call.enqueue(new Callback<CommonResult<Song>>() {
+        ServiceCenter.addFav(song.getSong_id()).enqueue(new Callback<CommonResult<Song>>() {
             @Override
             public void onResponse(Call<CommonResult<Song>> call, Response<CommonResult<Song>> response) {
                 if (!response.isSuccessful() || response.body() == null || !response.body().isSuccessful()) {
@@ -343,8 +341,7 @@ public class ScanFragment extends BaseFragment {
         if (song == null || song.getFav_his_id() == 0) {
             return;
         }
-        Call<CommonResult> call = ServiceCenter.delFav(song.getFav_his_id());
-        call.enqueue(new Callback<CommonResult>() {
+        ServiceCenter.delFav(song.getFav_his_id()).enqueue(new Callback<CommonResult>() {
             @Override
             public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
                 if (!response.isSuccessful() || response.body() == null || !response.body().isSuccessful()) {
