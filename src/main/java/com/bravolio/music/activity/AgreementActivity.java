@@ -1,5 +1,6 @@
 package com.bravolio.music.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -15,7 +16,7 @@ public class AgreementActivity extends BaseActivity {
 		setContentView(R.layout.activity_privacy);
 		setTitle(R.string.agreement_title);
 		WebView webView = findViewById(R.id.webView);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadUrl("file:///android_asset/agreement.html");
 	}
 }

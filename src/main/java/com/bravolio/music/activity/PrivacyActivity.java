@@ -1,5 +1,6 @@
 package com.bravolio.music.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -17,9 +18,9 @@ public class PrivacyActivity extends BaseActivity {
 		setContentView(R.layout.activity_privacy);
 		setTitle(R.string.more_btn_primacy);
 		ButterKnife.bind(this);
-		// Colour 0 plus alpha 0 make the WebView transparent, so the activity background shows
-		// through.
-		webView.setBackgroundColor(0);
+		// A transparent colour plus alpha 0 make the WebView transparent, so the activity
+		// background shows through.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(0);
 		// Loads the privacy page bundled in the app's assets.
 		webView.loadUrl("file:////android_asset/privacy.html");

@@ -1,7 +1,9 @@
 package com.bravolio.music.event;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 /**
- * The outcome of a WeChat payment; errCode 0 is success.
+ * The outcome of a WeChat payment; errCode ERR_OK is success.
  */
 public class WxpayResultEvent {
 
@@ -12,6 +14,6 @@ public class WxpayResultEvent {
     }
 
     public boolean isSuccess() {
-        return errCode == 0;
+        return errCode == BaseResp.ErrCode.ERR_OK;
     }
 }
