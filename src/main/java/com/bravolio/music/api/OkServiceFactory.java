@@ -13,7 +13,7 @@ public class OkServiceFactory {
 
     static final int READ_TIMEOUT = 15;
 
-    static final int CONNNECT_TIMEOUT = 15;
+    static final int CONNECT_TIMEOUT = 15;
 
     static OkServiceCenter mServiceCenter;
 
@@ -22,7 +22,7 @@ public class OkServiceFactory {
         // Keep the auth token and login responses out of the logs
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return new OkHttpClient.Builder()
-                .connectTimeout(CONNNECT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(new BasicAuthInterceptor())
                 .addInterceptor(loggingInterceptor)
@@ -32,7 +32,7 @@ public class OkServiceFactory {
     public static OkServiceCenter getInstance() {
         if (mServiceCenter == null) {
             mServiceCenter = new Retrofit.Builder()
-                    .baseUrl(getBasrUrl(URL_FOR_API))
+                    .baseUrl(getBaseUrl(URL_FOR_API))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(getOkHttpClient())
                     .build()
@@ -41,7 +41,7 @@ public class OkServiceFactory {
         return mServiceCenter;
     }
 
-    private static String getBasrUrl(String baseUrl) {
+    private static String getBaseUrl(String baseUrl) {
         if (baseUrl != null && !baseUrl.endsWith("/")) {
             baseUrl += "/";
         }

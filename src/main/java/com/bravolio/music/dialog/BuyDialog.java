@@ -99,7 +99,7 @@ public class BuyDialog extends Dialog {
     }
 
     @OnClick({R.id.ll_pay_with_alipay, R.id.ll_pay_with_wechat})
-    public void onPaytemClick(View view) {
+    public void onPayItemClick(View view) {
         switch (view.getId()) {
             case R.id.ll_pay_with_alipay:
                 payWithAlipay.setChecked(true);

@@ -83,20 +83,20 @@ public class BuyDialog_ViewBinding<T extends BuyDialog> implements Unbinder {
         target.onBuyItemClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_pay_with_alipay, "method 'onPaytemClick'");
+    view = Utils.findRequiredView(source, R.id.ll_pay_with_alipay, "method 'onPayItemClick'");
     view2131230867 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onPaytemClick(p0);
+        target.onPayItemClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_pay_with_wechat, "method 'onPaytemClick'");
+    view = Utils.findRequiredView(source, R.id.ll_pay_with_wechat, "method 'onPayItemClick'");
     view2131230868 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onPaytemClick(p0);
+        target.onPayItemClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.buy_close, "method 'onCloseClick'");
