@@ -22,43 +22,43 @@ public interface OkServiceCenter {
 
     @Headers("Content-Type:application/json")
     @POST("uuid_login")
-    Call<CommonResult<User>> login(@Body RequestBody user);
+    Call<CommonResult<User>> login(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("song_save")
-    Call<CommonResult<Song>> saveSong(@Body RequestBody user);
+    Call<CommonResult<Song>> saveSong(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("create_order")
-    Call<CommonResult<OrderInfo>> create_order(@Body RequestBody user);
+    Call<CommonResult<OrderInfo>> create_order(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("weChatPay")
-    Call<CommonResult<WechatPayInfo>> weChatPay(@Body RequestBody user);
+    Call<CommonResult<WechatPayInfo>> weChatPay(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("aliPay")
-    Call<CommonResult<String>> aliPay(@Body RequestBody user);
+    Call<CommonResult<String>> aliPay(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("song_history")
-    Call<CommonResult<List<Song>>> song_history(@Body RequestBody user);
+    Call<CommonResult<List<Song>>> song_history(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("get_fav")
-    Call<CommonResult<List<Song>>> song_favorite(@Body RequestBody user);
+    Call<CommonResult<List<Song>>> song_favorite(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("insert_fav")
-    Call<CommonResult<Song>> addFav(@Body RequestBody user);
+    Call<CommonResult<Song>> addFav(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("cancel_fav")
-    Call<CommonResult> delFav(@Body RequestBody user);
+    Call<CommonResult> delFav(@Body RequestBody body);
 
     @Headers("Content-Type:application/json")
     @POST("song_is_fav")
-    Call<CommonResult<Integer>> isFav(@Body RequestBody user);
+    Call<CommonResult<Integer>> isFav(@Body RequestBody body);
 
     @GET("hotRank")
     Call<CommonResult<List<Song>>> hotRank();
@@ -68,7 +68,7 @@ public interface OkServiceCenter {
 
     @Headers("Content-Type:application/json")
     @POST("myPayOrder")
-    Call<CommonResult<List<OrderInfoBean>>> getOrderInfoList(@Body RequestBody user);
+    Call<CommonResult<List<OrderInfoBean>>> getOrderInfoList(@Body RequestBody body);
 
     @GET("action_check")
     Call<CommonResult<ReviewStatus>> getReviewStatus();
@@ -78,5 +78,5 @@ public interface OkServiceCenter {
 
     @Headers("Content-Type:application/json")
     @POST("issue")
-    Call<CommonResult> issue(@Body RequestBody user);
+    Call<CommonResult> issue(@Body RequestBody body);
 }

@@ -22,9 +22,9 @@ public class ServiceCenter {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uuid", uuid);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().login(premiseBody);
+        return OkServiceFactory.getInstance().login(body);
     }
 
     public static Call<CommonResult<Song>> saveSong(String title, String name, String album) {
@@ -34,9 +34,9 @@ public class ServiceCenter {
         map.put("name", name);
         map.put("album", album);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().saveSong(premiseBody);
+        return OkServiceFactory.getInstance().saveSong(body);
     }
 
     public static Call<CommonResult<OrderInfo>> create_order(String uuid, String good, float price, int type) {
@@ -47,9 +47,9 @@ public class ServiceCenter {
         map.put("price", price);
         map.put("type", type);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().create_order(premiseBody);
+        return OkServiceFactory.getInstance().create_order(body);
     }
 
     public static Call<CommonResult<WechatPayInfo>> weChatPay(String orderNo, int price, int type) {
@@ -60,9 +60,9 @@ public class ServiceCenter {
         map.put("type", type);
 
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().weChatPay(premiseBody);
+        return OkServiceFactory.getInstance().weChatPay(body);
     }
 
     public static Call<CommonResult<String>> aliPay(String orderNo, float price, int type) {
@@ -72,9 +72,9 @@ public class ServiceCenter {
         map.put("price", price);
         map.put("type", type);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().aliPay(premiseBody);
+        return OkServiceFactory.getInstance().aliPay(body);
     }
 
     public static Call<CommonResult<List<Song>>> song_history(int page, int pageSize) {
@@ -83,9 +83,9 @@ public class ServiceCenter {
         map.put("page", page);
         map.put("pageSize", pageSize);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().song_history(premiseBody);
+        return OkServiceFactory.getInstance().song_history(body);
     }
 
 
@@ -95,9 +95,9 @@ public class ServiceCenter {
         map.put("page", page);
         map.put("pageSize", pageSize);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().song_favorite(premiseBody);
+        return OkServiceFactory.getInstance().song_favorite(body);
     }
 
 
@@ -106,9 +106,9 @@ public class ServiceCenter {
         HashMap<String, Object> map = new HashMap<>();
         map.put("song_id", songId);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().addFav(premiseBody);
+        return OkServiceFactory.getInstance().addFav(body);
     }
 
 
@@ -117,9 +117,9 @@ public class ServiceCenter {
         HashMap<String, Object> map = new HashMap<>();
         map.put("fav_id", favId);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().delFav(premiseBody);
+        return OkServiceFactory.getInstance().delFav(body);
     }
 
     public static Call<CommonResult> issue(String issue) {
@@ -127,9 +127,9 @@ public class ServiceCenter {
         HashMap<String, Object> map = new HashMap<>();
         map.put("issue", issue);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().issue(premiseBody);
+        return OkServiceFactory.getInstance().issue(body);
     }
 
     public static Call<CommonResult<Integer>> isFav(int songId) {
@@ -137,9 +137,9 @@ public class ServiceCenter {
         HashMap<String, Object> map = new HashMap<>();
         map.put("song_id", songId);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().isFav(premiseBody);
+        return OkServiceFactory.getInstance().isFav(body);
     }
 
     public static Call<CommonResult<List<OrderInfoBean>>> getMyOrderInfoList(int page, int pageSize) {
@@ -148,9 +148,9 @@ public class ServiceCenter {
         map.put("page", page);
         map.put("pageSize", pageSize);
         String str = gson.toJson(map);
-        RequestBody premiseBody = RequestBody.create(
+        RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), str);
-        return OkServiceFactory.getInstance().getOrderInfoList(premiseBody);
+        return OkServiceFactory.getInstance().getOrderInfoList(body);
     }
 
 }

@@ -138,7 +138,7 @@ public class BuyDialog extends Dialog {
         // Defaults describe the single-song purchase: type 0, price 2. Membership is type 1, price
         // 6.
         int type = 0;
-        String from_wechat_id = MyApplication.getInstance().getUUID();
+        String uuid = MyApplication.getInstance().getUUID();
         String product_name = "单曲";
         float product_price = 2;
         // Anything other than buySong checked takes the membership path, including neither box
@@ -158,7 +158,7 @@ public class BuyDialog extends Dialog {
         // Kept final for the callback, which writes it into the returned order.
         final int buyType = type;
         mLoadingDialog.show();
-        ServiceCenter.create_order(from_wechat_id, product_name, product_price, type)
+        ServiceCenter.create_order(uuid, product_name, product_price, type)
                 .enqueue(new Callback<CommonResult<OrderInfo>>() {
                     @Override
                     public void onResponse(Call<CommonResult<OrderInfo>> call, Response<CommonResult<OrderInfo>> response) {

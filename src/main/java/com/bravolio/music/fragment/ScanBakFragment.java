@@ -67,7 +67,7 @@ public class ScanBakFragment extends BaseFragment implements IACRCloudListener, 
     private static String[] PERMISSIONS = { Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
             Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO};
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
 
     private ACRCloudConfig mConfig = null;
     private ACRCloudClient mClient = null;
@@ -398,7 +398,7 @@ public class ScanBakFragment extends BaseFragment implements IACRCloudListener, 
                 ActivityCompat.requestPermissions(
                         getActivity(),
                         PERMISSIONS,
-                        REQUEST_EXTERNAL_STORAGE
+                        REQUEST_PERMISSIONS
                 );
 
                 break;

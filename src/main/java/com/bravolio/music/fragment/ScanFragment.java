@@ -144,11 +144,11 @@ public class ScanFragment extends BaseFragment {
         }
         //显示最新一条歌曲结果数据
         //非vip且不在审核中则显示锁
-        boolean isVip = true;
+        boolean hasUser = true;
         if (CacheCenter.getCurrentUser() == null) {
-            isVip = false;
+            hasUser = false;
         }
-        if ((!isVip || !CacheCenter.getCurrentUser().isVip()) && !MyApplication.getInstance().isInReview()) {
+        if ((!hasUser || !CacheCenter.getCurrentUser().isVip()) && !MyApplication.getInstance().isInReview()) {
             mResultSongName.setText("****");
             mResultSongAuthor.setText("****");
             mIvFav.setVisibility(View.INVISIBLE);
@@ -258,7 +258,7 @@ public class ScanFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     private static String[] PERMISSIONS = {
             Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.ACCESS_WIFI_STATE,
@@ -269,13 +269,13 @@ public class ScanFragment extends BaseFragment {
     public void verifyPermissions() {
         // Check if we have the required permissions
         for (int i = 0; i < PERMISSIONS.length; i++) {
-            int read_permission = ActivityCompat.checkSelfPermission(getActivity(), PERMISSIONS[i]);
-            if (read_permission != PackageManager.PERMISSION_GRANTED) {
+            int permission = ActivityCompat.checkSelfPermission(getActivity(), PERMISSIONS[i]);
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 // If don't have permission so prompt the user.
                 ActivityCompat.requestPermissions(
                         getActivity(),
                         PERMISSIONS,
-                        REQUEST_EXTERNAL_STORAGE
+                        REQUEST_PERMISSIONS
                 );
                 break;
             }
