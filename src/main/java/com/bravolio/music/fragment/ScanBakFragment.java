@@ -258,27 +258,27 @@ public class ScanBakFragment extends BaseFragment implements IACRCloudListener, 
         reset();
 
         String result = results.getResult();
-        String tres = "\n";
+        String text = "\n";
         List<Song> songs = new ArrayList<>();
 
         try {
-            JSONObject j = new JSONObject(result);
-            JSONObject j1 = j.getJSONObject("status");
-            int j2 = j1.getInt("code");
-            if(j2==0){
-                JSONObject metadata = j.getJSONObject("metadata");
+            JSONObject json = new JSONObject(result);
+            JSONObject status = json.getJSONObject("status");
+            int code = status.getInt("code");
+            if(code==0){
+                JSONObject metadata = json.getJSONObject("metadata");
                 if (metadata.has("music")) {
                     JSONArray musics = metadata.getJSONArray("music");
                     for(int i=0; i<musics.length(); i++){
-                        JSONObject tt = (JSONObject) musics.get(i);
-                        String title = tt.getString("title");
-                        JSONArray artistt = tt.getJSONArray("artists");
-                        JSONObject art = (JSONObject) artistt.get(0);
-                        String artist = art.getString("name");
-                        JSONObject albume = tt.getJSONObject("album");
-                        String album = albume.getString("name");
-                        String releaseDate = tt.optString("release_date");
-                        tres = tres + (i + 1) + ".  " + "Title: " + title + "    Artist: " + artist + "\n";
+                        JSONObject music = (JSONObject) musics.get(i);
+                        String title = music.getString("title");
+                        JSONArray artists = music.getJSONArray("artists");
+                        JSONObject firstArtist = (JSONObject) artists.get(0);
+                        String artist = firstArtist.getString("name");
+                        JSONObject albumJson = music.getJSONObject("album");
+                        String album = albumJson.getString("name");
+                        String releaseDate = music.optString("release_date");
+                        text = text + (i + 1) + ".  " + "Title: " + title + "    Artist: " + artist + "\n";
 
                         Song song = new Song();
                         song.setSongname(title);
@@ -288,7 +288,7 @@ public class ScanBakFragment extends BaseFragment implements IACRCloudListener, 
                         songs.add(song);
                     }
                 }
-                tres = tres + "\n\n" + result;
+                text = text + "\n\n" + result;
             }
         } catch (JSONException e) {
             e.printStackTrace();
