@@ -84,7 +84,7 @@ public class FavoriteFragment extends BaseFragment {
                 // after that is dropped.
                 if (refreshLayout == null)
                     return;
-                // Ends the spinner first, so it stops even when an early return follows.
+                // Ends the spinner whatever the answer holds.
                 refreshLayout.finishRefresh();
                 if (response.isSuccessful()) {
                     if (response.body().isSuccessful()) {
